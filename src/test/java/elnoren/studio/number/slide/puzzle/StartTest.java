@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,9 +57,20 @@ public class StartTest {
 	}
 
 	/** The menu as the start opens it. */
-	static NumberPuzzleMenuClass startMenu() throws Exception {
+	static ActivityController<NumberPuzzleMenuClass> startMenu() throws Exception {
 		Intent menu = startGranted(launch().get());
-		return Robolectric.buildActivity(NumberPuzzleMenuClass.class, menu).setup().get();
+		return Robolectric.buildActivity(NumberPuzzleMenuClass.class, menu).setup();
+	}
+
+	/** Media players created since the last call; the host knows every sound the app plays. */
+	static int players;
+
+	static void countPlayers() {
+		players = 0;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			players++;
+			return new ShadowMediaPlayer.MediaInfo(100, 0);
+		});
 	}
 
 	@Test
