@@ -122,9 +122,10 @@ public class NumberPuzzleMain extends Activity implements View.OnClickListener {
 		final Integer row = index / boardSize;
 		Integer i;
 
-		// Returns empty and leaves the direction fields unchanged when the tap is on the empty
-		// cell itself.
+		// Returns empty and clears the direction fields when the tap is on the empty cell itself,
+		// so that canMove refuses it.
 		if (index == moveTo) {
+			verticalDir = horizontalDir = 0;
 			return neighbors;
 		} else {
 			i = col - 1;
