@@ -37,7 +37,7 @@ public class MenuTest {
 
 	@Before
 	public void openMenu() throws Exception {
-		StartTest.countPlayers();
+		StartTest.recordSounds();
 		controller = StartTest.startMenu();
 		menu = controller.get();
 	}
@@ -78,11 +78,11 @@ public class MenuTest {
 	public void soundEffectsToggleAndSilenceTaps() {
 		assertEquals(R.drawable.menu_sound_fx_on, background(R.id.soundfx));
 		tap(R.id.soundfx);
-		assertEquals(1, StartTest.players);
+		assertEquals(StartTest.sound(R.raw.click), StartTest.sounds.get(0));
 		assertEquals(R.drawable.menu_sound_fx_off, background(R.id.soundfx));
 		tap(R.id.board_size);
 		controller.pause();
-		assertEquals(1, StartTest.players);
+		assertEquals(1, StartTest.sounds.size());
 		assertFalse(settings().getBoolean("SoundFX", true));
 	}
 

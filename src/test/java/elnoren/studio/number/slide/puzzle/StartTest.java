@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The app's start, as a user starts it: the launcher activity from the manifest. This class is the
@@ -43,11 +48,13 @@ public class StartTest {
 		return Robolectric.buildActivity(launcher, main).setup();
 	}
 
-	/** The user grants storage, the splash's 3 s pass; returns the intent the splash started then. */
+	/** The user grants what the splash asks for, its 3 s pass; returns the intent the splash started then. */
 	static Intent startGranted(Activity splash) {
-		assertEquals(201, shadowOf(splash).getLastRequestedPermission().requestCode);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-		splash.onRequestPermissionsResult(201, STORAGE, new int[] { 0, 0 });
+		ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+		if (request != null) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+			splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { 0, 0 });
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next = shadowOf(app).getNextStartedActivity();
@@ -62,20 +69,26 @@ public class StartTest {
 		return Robolectric.buildActivity(NumberPuzzleMenuClass.class, menu).setup();
 	}
 
-	/** Media players created since the last call; the host knows every sound the app plays. */
-	static int players;
+	/** Sounds of the media players created since the last call; the host knows every sound. */
+	static final List<DataSource> sounds = new ArrayList<>();
 
-	static void countPlayers() {
-		players = 0;
+	static void recordSounds() {
+		sounds.clear();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			players++;
+			sounds.add(source);
 			return new ShadowMediaPlayer.MediaInfo(100, 0);
 		});
+	}
+
+	static DataSource sound(int raw) {
+		Application app = RuntimeEnvironment.getApplication();
+		return DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + raw));
 	}
 
 	@Test
 	public void startOpensMenuAfterSplash() throws Exception {
 		Activity splash = launch().get();
+		assertEquals(201, shadowOf(splash).getLastRequestedPermission().requestCode);
 		Intent next = startGranted(splash);
 		assertTrue(splash.isFinishing());
 		Activity front = Robolectric.buildActivity(NumberPuzzleMenuClass.class, next).setup().get();
