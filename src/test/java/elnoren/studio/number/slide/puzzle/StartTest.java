@@ -50,13 +50,13 @@ public class StartTest {
 
 	/** The user grants what the splash asks for, its 3 s pass; returns the intent the splash started then. */
 	static Intent startGranted(Activity splash) {
+		Application app = RuntimeEnvironment.getApplication();
 		ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
 		if (request != null) {
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+			shadowOf(app).grantPermissions(request.requestedPermissions);
 			splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { 0, 0 });
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Application app = RuntimeEnvironment.getApplication();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()))
 			next = shadowOf(app).getNextStartedActivity();
