@@ -63,6 +63,7 @@ public class GameTest {
 		game = controller.get();
 		// The host leaves its window GONE, where a device tells the views that it shows.
 		game.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		StartTest.sounds.clear();
 	}
 
 	private Button tile(int index) {
@@ -134,7 +135,7 @@ public class GameTest {
 		tile(beside).performClick();
 		assertEquals(Integer.toString(number), tile(gap).getText().toString());
 		assertEquals("1 moves", text(R.id.scoremoves));
-		assertEquals(StartTest.sound(R.raw.click), StartTest.sounds.get(0));
+		assertEquals(Arrays.asList(StartTest.sound(R.raw.click)), StartTest.sounds);
 
 		gap = beside;
 		int twoAway = gap / 4 < 2 ? gap + 8 : gap - 8;
