@@ -177,7 +177,6 @@ public class GameTest {
 		for (int t : tiles())
 			start.append(t);
 		Map<String, String> from = new HashMap<>();
-		Map<String, Integer> tapped = new HashMap<>();
 		ArrayDeque<String> queue = new ArrayDeque<>();
 		from.put(start.toString(), null);
 		queue.add(start.toString());
@@ -194,14 +193,13 @@ public class GameTest {
 				String key = new String(next);
 				if (!from.containsKey(key)) {
 					from.put(key, board);
-					tapped.put(key, t);
 					queue.add(key);
 				}
 			}
 		}
 		List<Integer> taps = new ArrayList<>();
 		for (String board = goal; from.get(board) != null; board = from.get(board))
-			taps.add(0, tapped.get(board));
+			taps.add(0, board.indexOf('9'));
 		return taps;
 	}
 
