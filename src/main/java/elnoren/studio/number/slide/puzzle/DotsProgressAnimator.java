@@ -31,7 +31,7 @@ class DotsProgressAnimator implements Runnable {
     	}
     	progressBar.invalidate();
     	// Reposts itself every 300 ms, so the loop continues until the runnable is removed from
-    	// the handler.
+    	// the handler, which the bar does when it is detached from its window.
     	progressBar.handler.postDelayed(progressBar.animationRunnable,300);
 	}
 }

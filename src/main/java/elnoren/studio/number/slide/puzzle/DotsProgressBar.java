@@ -119,6 +119,13 @@ public class DotsProgressBar extends View {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		// stop the self-reposting animation when the screen is closed
+		handler.removeCallbacks(animationRunnable);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Width of the whole row: with radius 8, 6 dots and spacing 7 this is 16*6 + 7*5 = 131 px.

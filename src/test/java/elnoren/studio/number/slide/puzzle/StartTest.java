@@ -1,6 +1,7 @@
 package elnoren.studio.number.slide.puzzle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -119,6 +121,16 @@ public class StartTest {
 		Activity splash = Robolectric.buildActivity(NumberPuzzleSplashScreenActivity.class).setup().get();
 		assertEquals("0,1,2,1,0,1", bounce(splash, 3));
 		assertEquals("0,0,0", bounce(splash, 1));
+	}
+
+	@Test
+	public void dotsStopWhenSplashCloses() throws Exception {
+		ActivityController<Activity> splash = launch();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) splash.get().findViewById(android.R.id.content)).getChildAt(0);
+		DotsProgressBar bar = (DotsProgressBar) layout.getChildAt(1);
+		startGranted(splash.get());
+		splash.pause().stop().destroy();
+		assertFalse(bar.handler.hasCallbacks(bar.animationRunnable));
 	}
 
 	private static String bounce(Activity context, int dots) {
