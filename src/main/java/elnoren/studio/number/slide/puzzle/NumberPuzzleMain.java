@@ -602,7 +602,7 @@ public class NumberPuzzleMain extends Activity implements View.OnClickListener {
 
 		// set Best Time and Best Moves score
 		final SharedPreferences settings = getSharedPreferences("game_settings",
-				0);
+				MODE_PRIVATE);
 		boardSize = settings.getInt("BoardSize", 3);
 		soundEnabled = settings.getBoolean("SoundFX", true);
 		bestTime = settings.getInt("GameTimeScore"
@@ -668,7 +668,7 @@ public class NumberPuzzleMain extends Activity implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		final SharedPreferences gamesettings = getSharedPreferences(
-				"game_settings", 0);
+				"game_settings", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = gamesettings.edit();
 		// Scores are stored per board size and written both here and in onStop.
 		editor.putInt("GameTimeScore" + Integer.toString(boardSize), bestTime);
@@ -687,7 +687,7 @@ public class NumberPuzzleMain extends Activity implements View.OnClickListener {
 	public void onStop() {
 		super.onStop();
 		final SharedPreferences gamesettings = getSharedPreferences(
-				"game_settings", 0);
+				"game_settings", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = gamesettings.edit();
 		editor.putInt("GameTimeScore" + Integer.toString(boardSize), bestTime);
 		editor.putInt("GameMoveScore" + Integer.toString(boardSize), bestMoves);

@@ -140,7 +140,7 @@ public class NumberPuzzleMenuClass extends Activity implements View.OnClickListe
 
 		// read board size and sound settings
 		final SharedPreferences settings = getSharedPreferences("game_settings",
-				0);
+				MODE_PRIVATE);
 		// Defaults match the ones the game screen uses for the same keys.
 		boardSize = settings.getInt("BoardSize", 3);
 		soundFx = settings.getBoolean("SoundFX", true);
@@ -192,7 +192,7 @@ public class NumberPuzzleMenuClass extends Activity implements View.OnClickListe
 	public void onPause() {
 		super.onPause();
 		final SharedPreferences gamesettings = getSharedPreferences(
-				"game_settings", 0);
+				"game_settings", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = gamesettings.edit();
 		// Written in onPause, which runs before the started game's onCreate reads these keys, so a
 		// new game sees the current choice.
@@ -219,7 +219,7 @@ public class NumberPuzzleMenuClass extends Activity implements View.OnClickListe
 	public void onStop() {
 		super.onStop();
 		final SharedPreferences gamesettings = getSharedPreferences(
-				"game_settings", 0);
+				"game_settings", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = gamesettings.edit();
 		editor.putInt("BoardSize", boardSize);
 		editor.putBoolean("SoundFX", soundFx);

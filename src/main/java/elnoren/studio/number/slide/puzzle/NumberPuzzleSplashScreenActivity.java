@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 public class NumberPuzzleSplashScreenActivity extends Activity {
@@ -22,9 +23,9 @@ public class NumberPuzzleSplashScreenActivity extends Activity {
 	 * missing, it asks for both, returns false and leaves the start to onRequestPermissionsResult.
 	 */
 	boolean checkStoragePermissions() {
-		boolean writeDenied = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")!=0;
-		boolean readDenied = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")!=0;
-		if (Build.VERSION.SDK_INT >= 23 && (writeDenied||readDenied)) {
+		boolean writeDenied = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")!=PackageManager.PERMISSION_GRANTED;
+		boolean readDenied = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")!=PackageManager.PERMISSION_GRANTED;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (writeDenied||readDenied)) {
 			// Request code 201 must match the case in onRequestPermissionsResult.
 			ActivityCompat.requestPermissions(this,new String[]{
 					"android.permission.WRITE_EXTERNAL_STORAGE",
@@ -47,8 +48,9 @@ public class NumberPuzzleSplashScreenActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Cleared again in onStop.
-		getWindow().addFlags(128);
-		getWindow().setFlags(1024, 1024);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.splash_act);
 		handler = new Handler();
 		startRunnable = new StartMenuRunnable(this);
@@ -75,7 +77,7 @@ public class NumberPuzzleSplashScreenActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onStop();
 	}
 }
