@@ -96,9 +96,9 @@ public class NumberPuzzleMain extends Activity implements View.OnClickListener {
 
 		// Hours wrap at 24. Minutes and seconds are totals reduced mod 60 below, e.g. 3,725,000 ms
 		// gives 01:02:05.
-		final int hours = (int) ((elapsedTime / (1000 * 60 * 60)) % 24);
-		final int minutes = (int) (elapsedTime / 60000);
-		final int seconds = (int) (elapsedTime / 1000);
+		final int hours = (elapsedTime / (1000 * 60 * 60)) % 24;
+		final int minutes = elapsedTime / 60000;
+		final int seconds = elapsedTime / 1000;
 		String returnStr = "";
 
 		if (hours > 0) {
@@ -294,7 +294,7 @@ public class NumberPuzzleMain extends Activity implements View.OnClickListener {
 		findViewById(R.id.exit).setVisibility(View.GONE);
 
 		// show PLAY and EXIT menu
-		final ViewGroup layout = (ViewGroup) findViewById(R.id.gamemenus);
+		final ViewGroup layout = findViewById(R.id.gamemenus);
 		// Dynamically adding PLAY Play Again Button
 		Button button = new Button(this);
 		button.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -346,14 +346,14 @@ public class NumberPuzzleMain extends Activity implements View.OnClickListener {
 	 * tile buttons dynamically according to the board size.
 	 */
 	private void setupBoard() {
-		final RelativeLayout lg = (RelativeLayout) findViewById(R.id.logo);
+		final RelativeLayout lg = findViewById(R.id.logo);
 		final DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		// Initialize the moves text and time, and start the game timer
-		movesText = (TextView) findViewById(R.id.scoremoves);
+		movesText = findViewById(R.id.scoremoves);
 
-		timer = (Chronometer) findViewById(R.id.chronometer);
+		timer = findViewById(R.id.chronometer);
 		timer.start();
 		// Base set to now so the display starts at 00:00. The null format keeps the default text
 		// that readTimeMillis parses.
@@ -448,7 +448,7 @@ public class NumberPuzzleMain extends Activity implements View.OnClickListener {
 	 * or Continue mode
 	 */
 	private void togglePause() {
-		final Button pauseButton = (Button) findViewById(R.id.pause);
+		final Button pauseButton = findViewById(R.id.pause);
 
 		paused = !paused;
 		if (paused) {
@@ -624,7 +624,7 @@ public class NumberPuzzleMain extends Activity implements View.OnClickListener {
 
 		setupBoard();
 
-		final LinearLayout lne = (LinearLayout) findViewById(R.id.board);
+		final LinearLayout lne = findViewById(R.id.board);
 		int buttonId = 0;
 		// Rows are filled in index order, so on-screen positions match the row-major indices.
 		for (int i = 0; i < boardSize; i++) {
@@ -641,11 +641,11 @@ public class NumberPuzzleMain extends Activity implements View.OnClickListener {
 			linLayout.setLayoutParams(linLayoutParam2);
 			lne.addView(linLayout);
 		}
-		((Button) findViewById(R.id.pause)).setOnClickListener(this);
-		((Button) findViewById(R.id.exit)).setOnClickListener(this);
+		findViewById(R.id.pause).setOnClickListener(this);
+		findViewById(R.id.exit).setOnClickListener(this);
 		applyTypeface(findViewById(R.id.gamepuzzle), typeface);
 		// Loading banner ad
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		InterstitialAds.loadBanner(mAdView);
 		
 		// Loading interstitial ad before it can be shown with call to show later.

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageButton;
 
 import com.google.android.gms.ads.AdView;
 
@@ -34,7 +33,7 @@ public class NumberPuzzleMenuClass extends Activity implements View.OnClickListe
 	 * Method to change button's background on any user selected value
 	 */
 	private void updateButtons() {
-		final Button bs = (Button) findViewById(R.id.board_size);
+		final Button bs = findViewById(R.id.board_size);
 		// Any value other than 3, 4 or 5 shows the size-6 image.
 		if (boardSize == 3) {
 			bs.setBackgroundResource(R.drawable.menu_board_size_3);
@@ -44,7 +43,7 @@ public class NumberPuzzleMenuClass extends Activity implements View.OnClickListe
 			bs.setBackgroundResource(R.drawable.menu_board_size_5);
 		} else
 			bs.setBackgroundResource(R.drawable.menu_board_size_6);
-		final Button s = (Button) findViewById(R.id.soundfx);
+		final Button s = findViewById(R.id.soundfx);
 		if (soundFx) {
 			s.setBackgroundResource(R.drawable.menu_sound_fx_on);
 		} else {
@@ -86,7 +85,7 @@ public class NumberPuzzleMenuClass extends Activity implements View.OnClickListe
 			boardSize++;
 			if (boardSize > 6)
 				boardSize = 3;
-			final Button b = (Button) findViewById(R.id.board_size);
+			final Button b = findViewById(R.id.board_size);
 			if (boardSize == 3) {
 				b.setBackgroundResource(R.drawable.menu_board_size_3);
 			} else if (boardSize == 4) {
@@ -98,7 +97,7 @@ public class NumberPuzzleMenuClass extends Activity implements View.OnClickListe
 
 			break;
 		case R.id.soundfx:
-			final Button bsfx = (Button) findViewById(R.id.soundfx);
+			final Button bsfx = findViewById(R.id.soundfx);
 			soundFx = !soundFx;
 			if (soundFx) {
 				bsfx.setBackgroundResource(R.drawable.menu_sound_fx_on);
@@ -146,29 +145,29 @@ public class NumberPuzzleMenuClass extends Activity implements View.OnClickListe
 		soundFx = settings.getBoolean("SoundFX", true);
 
 		// Dynamically setting onClick of all the buttons of menu
-		Button b = (Button) findViewById(R.id.new_game);
+		Button b = findViewById(R.id.new_game);
 		b.setOnClickListener(this);
 
-		b = (Button) findViewById(R.id.board_size);
+		b = findViewById(R.id.board_size);
 		b.setOnClickListener(this);
 
-		b = (Button) findViewById(R.id.soundfx);
+		b = findViewById(R.id.soundfx);
 		b.setOnClickListener(this);
 
-		b = (Button) findViewById(R.id.howtoplay);
+		b = findViewById(R.id.howtoplay);
 		b.setOnClickListener(this);
 
-		b = (Button) findViewById(R.id.more_apps);
+		b = findViewById(R.id.more_apps);
 		b.setOnClickListener(this);
 
-		b = (Button) findViewById(R.id.exit_game);
+		b = findViewById(R.id.exit_game);
 		b.setOnClickListener(this);
 
-		((ImageButton) findViewById(R.id.privacy))
+		findViewById(R.id.privacy)
 				.setOnClickListener(new PrivacyPolicyClickListener(this));
 		updateButtons();
 		// Loading banner ad
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		InterstitialAds.loadBanner(mAdView);
 	}
 

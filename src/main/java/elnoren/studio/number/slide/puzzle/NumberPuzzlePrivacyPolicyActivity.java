@@ -23,8 +23,8 @@ public class NumberPuzzlePrivacyPolicyActivity extends Activity {
 		progressDialog.setMessage("Please wait...");
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(true);
-		fback = (ImageView) findViewById(R.id.fback); // Back button from layout
-		webView = (WebView) findViewById(R.id.webView1); // Webview from layout
+		fback = findViewById(R.id.fback); // Back button from layout
+		webView = findViewById(R.id.webView1); // Webview from layout
 		fback.setOnClickListener(new BackClickListener(this)); // Handle back button clicks
 
 		webView.getSettings().setJavaScriptEnabled(true); // Enable javascript in webview
