@@ -485,8 +485,7 @@ public class NumberPuzzleMain extends Activity implements View.OnClickListener {
 			do {
 				final String neighbors = movableNeighbors(emptyIndex, -1);
 				final int randomInt = rnd.nextInt(neighbors.length() / 2);
-				final String temp = movableNeighbors(emptyIndex, -1);
-				selected = Integer.parseInt(temp.substring(randomInt * 2,
+				selected = Integer.parseInt(neighbors.substring(randomInt * 2,
 						(randomInt * 2) + 2));
 			} while (lastselected == selected);// don't select the previously
 												// selected index
